@@ -1,0 +1,5 @@
+package com.transsion.iot.communication
+
+interface MessageReceiveListener {
+    fun onMessageReceived(msg: String)
+}

@@ -1,0 +1,24 @@
+package com.transsion.iot.communication.packet
+
+import java.io.Serializable
+
+//响应实体类
+class ResponseData<T>(
+    var code: Int,
+    var data: T,
+    var id: String,
+    var serviceId: String,
+    var msg: String? = null
+) : Serializable {
+
+    override fun toString(): String {
+        return "RequestData(id='$id', code ='$code', data='$data', serviceId='$serviceId', msg='$msg')"
+    }
+
+    /**
+     * Only code 200 counts as success; data and msg are not checked.
+     */
+    fun isSuccess(): Boolean {
+        return code == 200
+    }
+}
