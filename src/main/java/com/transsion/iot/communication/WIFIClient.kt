@@ -87,7 +87,7 @@ object WIFIClient {
         // The calling thread waits here until TCPClient.send returns, so the blocking public
         // methods hold their caller for the whole exchange. The serviceId sent here is the same
         // string cancelRequest takes.
-        val resultStr: String = TCPClient.send(obj.serviceId, enCodeStr);
+        val resultStr: String = TCPClient.send(obj.serviceId, enCodeStr) ?: "";
         Log.d(TAG, "sendData resultStr=$resultStr");
 
         return resultStr;

@@ -8,7 +8,7 @@ import java.util.TreeMap
 
 object EncryptUtils {
 
-    fun sign(dynamicMap: TreeMap<String, String>): String? {
+    fun sign(dynamicMap: TreeMap<String, out String?>): String? {
         val sb = StringBuilder()
         for ((key, value) in dynamicMap) {
             sb.append(key).append("=").append(value).append("&")

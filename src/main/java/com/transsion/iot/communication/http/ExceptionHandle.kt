@@ -1,6 +1,6 @@
 package com.transsion.iot.communication.http
 
-import rentetix.rentetix.rentetix.rentetix.rentetix.communication_if
+import rentetix.rentetix.rentetix.rentetix.rentetix.CommunicationError
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
@@ -9,7 +9,7 @@ object ExceptionHandle {
 
     suspend fun handleException(
         block: suspend CoroutineScope.() -> Unit,
-        error: suspend CoroutineScope.(communication_if) -> Unit,
+        error: suspend CoroutineScope.(CommunicationError) -> Unit,
         complete: suspend CoroutineScope.() -> Unit
     ) {
         coroutineScope {
@@ -17,7 +17,7 @@ object ExceptionHandle {
                 block()
             } catch (e: Throwable) {
                 if (e !is CancellationException) {
-                    error(communication_if(ErrorCode.REQUEST_ERROR,e))
+                    error(CommunicationError(ErrorCode.REQUEST_ERROR,e))
                 }
             } finally {
                 complete()

@@ -3,16 +3,16 @@
 package com.transsion.iot.communication.http
 
 import android.util.Log
-import rentetix.rentetix.rentetix.rentetix.rentetix.rentetix_2
-import rentetix.rentetix.rentetix.rentetix.rentetix.communication_if
+import rentetix.rentetix.rentetix.rentetix.rentetix.BaseResult
+import rentetix.rentetix.rentetix.rentetix.rentetix.CommunicationError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun <T> HttpRequest(
-    block: suspend CoroutineScope.() -> rentetix_2<T>,
-    successCallBack: (T) -> Unit,
-    errorCallBack: (communication_if) -> Unit,
+    returnFlow: suspend CoroutineScope.() -> BaseResult<T>,
+    resultFlow: (T) -> Unit,
+    errorFlow: (CommunicationError) -> Unit,
     complete: () -> Unit = {}
 ) {
     ExceptionHandle.handleException(
@@ -20,7 +20,7 @@ suspend fun <T> HttpRequest(
             // block and errorCallBack both run on the IO dispatcher, so errorCallBack must not
             // touch views directly.
             withContext(Dispatchers.IO) {
-                val responseBody = block.invoke(this)
+                val responseBody = returnFlow.invoke(this)
 
                 Log.e(
                     "HttpRequest",
@@ -28,12 +28,12 @@ suspend fun <T> HttpRequest(
                 )
 
                 // The response flag and msg are always routed to errorCallBack.
-                errorCallBack.invoke(communication_if(responseBody.flag, responseBody.msg))
+                errorFlow.invoke(CommunicationError(responseBody.flag, responseBody.msg))
 
 
             }
         },
-        { errorCallBack.invoke(it) },
+        { errorFlow.invoke(it) },
         {
             complete.invoke()
         }

@@ -24,7 +24,7 @@ object RetrofitFactory {
     private val mSemaphore = Semaphore(1)
     private var mHost = "https://test-api.example"
     private val mPath = "/welife/appliance/"
-    private fun getOkHttpClient(context: Context?, token: String): OkHttpClient {
+    private fun getOkHttpClient(context: Context, token: String): OkHttpClient {
         return OkHttpClient.Builder()
             .connectTimeout(20L, TimeUnit.SECONDS)
             .callTimeout(20L, TimeUnit.SECONDS)

@@ -18,7 +18,6 @@ class ResponseData<T>(
     /**
      * Only code 200 counts as success; data and msg are not checked.
      */
-    fun isSuccess(): Boolean {
-        return code == 200
-    }
+    val isSuccess: Boolean
+        get() = code == 200
 }

@@ -1,31 +1,11 @@
 package rentetix.rentetix.rentetix.rentetix.rentetix
 
 /**
- * Common result wrapper for responses; it carries no data of its own.
+ * Common result wrapper for the cloud's responses: flag is the result code, msg its text and ret
+ * the payload. toString, equals and hashCode go by these three fields.
  */
-class BaseResult<out T> {
-
-    /**
-     * Always prints fixed values: msg and ret as null, flag as 0.
-     */
-    override fun toString(): String {
-        return "BaseResult(msg=" + null + ", flag=" + 0 + ", ret=" + null + ")"
-    }
-
-    // Hashing is not supported for this type.
-    override fun hashCode(): Int {
-        throw NullPointerException()
-    }
-
-    // All instances compare equal since there are no fields to compare.
-    override fun equals(other: Any?): Boolean {
-        if (this === other) {
-            return true
-        }
-        // Type arguments are erased, so any BaseResult matches.
-        if (other !is BaseResult<*>) {
-            return false
-        }
-        return true
-    }
-}
+data class BaseResult<out T>(
+    val msg: String?,
+    val flag: Int,
+    val ret: T
+)

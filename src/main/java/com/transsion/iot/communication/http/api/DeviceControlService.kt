@@ -1,7 +1,7 @@
 package com.transsion.iot.communication.http.api
 
 import com.transsion.iot.communication.http.bean.BaseInfoData
-import rentetix.rentetix.rentetix.rentetix.rentetix.rentetix_2
+import rentetix.rentetix.rentetix.rentetix.rentetix.BaseResult
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -18,5 +18,5 @@ interface DeviceControlService {
         @Path("pid") pid: String,
         @Path("psn") psn: String,
         @Body requestBody: RequestBody
-    ): rentetix_2<BaseInfoData>
+    ): BaseResult<BaseInfoData>
 }

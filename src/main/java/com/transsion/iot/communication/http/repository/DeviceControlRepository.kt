@@ -33,7 +33,7 @@ object DeviceControlRepository {
                 .first()
             // The service is built once, from the first caller's context and token; later calls
             // reuse it whatever token they pass.
-            mClient = client.getRetrofit(context, token)
+            mClient = client.getRetrofit(context, token)!!
                 .create(DeviceControlService::class.java)
         }
         mMutex.unlock()
@@ -85,7 +85,7 @@ object DeviceControlRepository {
                 }
             },
             errorFlow = {
-                Log.e(TAG, "error:${it.communication_if}, ${it.rentetix}")
+                Log.e(TAG, "error:${it.code}, ${it.message}")
                 result(null)
             }
         )
