@@ -186,9 +186,10 @@ object TCPClient {
             mConnectListener?.onError("ip or port is invalid")
             return
         }
-        SocketConnectThread().start()
+        // State 1 is set before the thread starts, so a fast connect's state 2 is not overwritten.
         mConnectState = 1
         mConnectListener?.onConnectStateChanged(1)
+        SocketConnectThread().start()
     }
 
     /**
@@ -213,9 +214,9 @@ object TCPClient {
         mJobMap[serviceId] = job
         val data = message.toByteArray()
         writeToOutputStream(data)
-        // Blocks the calling thread until the device replies or REQUEST_TIME_OUT (10 s) passes;
-        // returns null if the entry has already been removed.
-        mChannelMap[serviceId]?.receive()
+        // Blocks the calling thread until the device replies or REQUEST_TIME_OUT (10 s) passes.
+        // The channel is held here, since a fast reply removes it from the map before this line.
+        channel.receive()
     }
 
     /**
