@@ -11,7 +11,7 @@ import stubs.RouterStub
 object TestStubs {
     val udpPort = DatagramSocket(0).use { it.localPort }
     val router = RouterStub(0, udpPort, 200).start()
-    val cloud = CloudStub(router, 0).start()
+    var cloud = CloudStub(router, 0).start()
 
     init {
         System.setProperty("gslb.hosts", "https://test-api.example=http://127.0.0.1:${cloud.port}")

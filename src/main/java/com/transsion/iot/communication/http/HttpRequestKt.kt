@@ -3,6 +3,7 @@
 package com.transsion.iot.communication.http
 
 import android.util.Log
+import com.transsion.iot.communication.ResponseCode
 import rentetix.rentetix.rentetix.rentetix.rentetix.BaseResult
 import rentetix.rentetix.rentetix.rentetix.rentetix.CommunicationError
 import kotlinx.coroutines.CoroutineScope
@@ -17,17 +18,22 @@ suspend fun <T> HttpRequest(
 ) {
     ExceptionHandle.handleException(
         {
-            // block and errorCallBack both run on the IO dispatcher, so errorCallBack must not
+            // returnFlow, resultFlow and errorFlow all run on the IO dispatcher, so they must not
             // touch views directly.
             withContext(Dispatchers.IO) {
                 val responseBody = returnFlow.invoke(this)
 
+                // A reply flagged CODE_SUCCESS hands its ret to resultFlow; any other flag goes
+                // with its msg to errorFlow.
+                if (responseBody.flag == ResponseCode.CODE_SUCCESS) {
+                    resultFlow.invoke(responseBody.ret)
+                    return@withContext
+                }
                 Log.e(
                     "HttpRequest",
                     "errorCallBack : flag:" + responseBody.flag + "  msg : " + responseBody.msg
                 )
 
-                // The response flag and msg are always routed to errorCallBack.
                 errorFlow.invoke(CommunicationError(responseBody.flag, responseBody.msg))
 
 
