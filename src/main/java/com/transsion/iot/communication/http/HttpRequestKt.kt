@@ -27,14 +27,14 @@ suspend fun <T> HttpRequest(
                 // with its msg to errorFlow.
                 if (responseBody.flag == ResponseCode.CODE_SUCCESS) {
                     resultFlow.invoke(responseBody.ret)
-                    return@withContext
-                }
-                Log.e(
-                    "HttpRequest",
-                    "errorCallBack : flag:" + responseBody.flag + "  msg : " + responseBody.msg
-                )
+                } else {
+                    Log.e(
+                        "HttpRequest",
+                        "errorCallBack : flag:" + responseBody.flag + "  msg : " + responseBody.msg
+                    )
 
-                errorFlow.invoke(CommunicationError(responseBody.flag, responseBody.msg))
+                    errorFlow.invoke(CommunicationError(responseBody.flag, responseBody.msg))
+                }
 
 
             }
