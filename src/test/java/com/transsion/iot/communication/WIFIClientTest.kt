@@ -51,6 +51,14 @@ class WIFIClientTest {
         WIFIClient.connect("127.0.0.1", closedPort)
         idleUntil { states.last() == 3 && errors.last().startsWith("connect failed") }
         assertEquals(ConnectConstants.STATE_DISCONNECTED, WIFIClient.getConnectState())
+
+        // onDestroy disconnects and drops the listener.
+        WIFIClient.connect("127.0.0.1", router.port)
+        idleUntil { WIFIClient.isConnected() }
+        WIFIClient.onDestroy()
+        WIFIClient.connect("", router.port)
+        assertEquals(listOf(3, 1, 2, 3), states.takeLast(4))
+        assertEquals(2, errors.count { it == "ip or port is invalid" })
     }
 
     @Test
