@@ -18,6 +18,13 @@ object TestStubs {
     }
 }
 
+/** Connects WIFIClient to the router stand-in; commands wait for the first pong, so that it and a reply never share one read. */
+fun connectToRouter() {
+    val pings = TestStubs.router.pingsAnswered
+    WIFIClient.connect("127.0.0.1", TestStubs.router.port)
+    idleUntil { WIFIClient.isConnected() && TestStubs.router.pingsAnswered > pings }
+}
+
 /** What an Async call reported: code 200 and the data on success, or the error's code and msg. */
 data class Reply(val code: Int, val data: Any?, val msg: String?)
 

@@ -27,10 +27,7 @@ class WIFIClientTest {
             override fun onConnectStateChanged(connectState: Int) { states.add(connectState) }
             override fun onError(errMsg: String) { errors.add(errMsg) }
         })
-        val pings = router.pingsAnswered
-        WIFIClient.connect("127.0.0.1", router.port)
-        // Commands wait for the first pong, so that it and a reply never share one read.
-        idleUntil { WIFIClient.isConnected() && router.pingsAnswered > pings }
+        connectToRouter()
     }
 
     @After

@@ -2,6 +2,7 @@ package com.transsion.iot.communication.udp
 
 import com.transsion.iot.communication.TestStubs
 import com.transsion.iot.communication.WIFIClient
+import com.transsion.iot.communication.connectToRouter
 import com.transsion.iot.communication.idleUntil
 import com.transsion.iot.communication.packet.resp.BasicInfo
 import java.net.DatagramPacket
@@ -38,8 +39,7 @@ class UDPClientTest {
             val first = registered.infos[0]
             assertEquals(listOf(router.mac, router.pid, router.psn), listOf(first.mac, first.pid, first.psn))
 
-            WIFIClient.connect("127.0.0.1", router.port)
-            idleUntil { WIFIClient.isConnected() }
+            connectToRouter()
             assertTrue(WIFIClient.setSSID(1, "Seen_Over_UDP")!!.isSuccess)
             val seen = registered.infos.size
             idleUntil { registered.infos.drop(seen).any { it.ssid_5g == "Seen_Over_UDP" } }
