@@ -104,9 +104,9 @@ object UDPClient {
                     onReceiveError(e.message)
                     threadExit()
                 } catch (e: JsonSyntaxException) {
+                    // A malformed datagram is reported, and receiving goes on.
                     e.printStackTrace();
                     onReceiveError(e.message)
-                    threadExit()
                 }
             }
         }

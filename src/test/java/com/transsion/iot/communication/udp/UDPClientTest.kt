@@ -58,10 +58,16 @@ class UDPClientTest {
         try {
             val port = DatagramSocket(0).use { it.localPort }
             UDPClient.startReceive(port)
-            val bytes = "{broken".toByteArray()
-            DatagramSocket().use { it.send(DatagramPacket(bytes, bytes.size, InetAddress.getLoopbackAddress(), port)) }
+            fun send(text: String) = DatagramSocket().use {
+                it.send(DatagramPacket(text.toByteArray(), text.toByteArray().size, InetAddress.getLoopbackAddress(), port))
+            }
+            send("{broken")
             idleUntil { recorder.errors.isNotEmpty() }
             assertEquals(emptyList<BasicInfo>(), recorder.infos)
+            // Receiving goes on after the malformed datagram.
+            send("""{"mac":"A4:5E:60:C1:22:09"}""")
+            idleUntil { recorder.infos.isNotEmpty() }
+            assertEquals("A4:5E:60:C1:22:09", recorder.infos[0].mac)
             UDPClient.stopReceive()
 
             recorder.errors.clear()
