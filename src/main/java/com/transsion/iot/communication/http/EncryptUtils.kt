@@ -25,8 +25,8 @@ object EncryptUtils {
         if (param != null) {
             val paramArray = param.split("&")
             for (s in paramArray) {
-                val p = s.split("=")
-                if(p.size == 2)//防止value也有=
+                val p = s.split("=", limit = 2)
+                if(p.size == 2)//value 中的 = 保留，没有 = 的项跳过
                     map[p[0]] = p[1]
             }
         }

@@ -39,7 +39,7 @@ class HeadInterceptor(context: Context,var token:String) : Interceptor {
             .header("brand",Build.BRAND)
             .header("deviceModel",Build.MODEL)
             .header("Authorization","Bearer $token")
-            .header("Date",format.format(Date()))
+            .header("Date",synchronized(format) { format.format(Date()) })
 
         val newRequest: Request = builder.build()
         return chain.proceed(newRequest)

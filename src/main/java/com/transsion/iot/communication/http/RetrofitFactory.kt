@@ -6,7 +6,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 
@@ -16,7 +16,7 @@ object RetrofitFactory {
      * Keyed by host only. The path and token from the first call for a host are kept by every
      * later call for that host.
      */
-    private val mRetrofitMap = HashMap<String?, Retrofit?>()
+    private val mRetrofitMap = ConcurrentHashMap<String?, Retrofit?>()
     /**
      * A single permit makes check-and-create mutually exclusive. acquire() blocks the thread
      * rather than suspending.
@@ -47,23 +47,27 @@ object RetrofitFactory {
         val realHost = host ?: mHost
         val realPath = path ?: mPath
         Log.d(TAG, "getRetrofit lock")
-        // 从 mRetrofitMap 中获取 Retrofit 实例，如果不存在，则创建
-        if (!mRetrofitMap.containsKey(realHost)) {
-            // Retrofit rejects a base URL that does not end in "/". The default path supplies that
-            // slash.
-            val baseUrl = GSLBUtil.getUrl(context, realHost) + realPath
-            Log.d(TAG, "baseUrl:$baseUrl")
+        try {
+            // 从 mRetrofitMap 中获取 Retrofit 实例，如果不存在，则创建
+            if (!mRetrofitMap.containsKey(realHost)) {
+                // Retrofit rejects a base URL that does not end in "/". The default path supplies that
+                // slash.
+                val baseUrl = GSLBUtil.getUrl(context, realHost) + realPath
+                Log.d(TAG, "baseUrl:$baseUrl")
 
-            val retrofit = Retrofit.Builder()
-                .client(getOkHttpClient(context, token))
-                .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(baseUrl)
-                .build()
+                val retrofit = Retrofit.Builder()
+                    .client(getOkHttpClient(context, token))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .baseUrl(baseUrl)
+                    .build()
 
-            mRetrofitMap[realHost] = retrofit
+                mRetrofitMap[realHost] = retrofit
+            }
+        } finally {
+            // Released even when building throws, so later calls do not block for ever.
+            Log.d(TAG, "getRetrofit unlock")
+            mSemaphore.release() // 释放信号量
         }
-        Log.d(TAG, "getRetrofit unlock")
-        mSemaphore.release() // 释放信号量
 
         // Entries are never removed, so the key is still present after release.
         return mRetrofitMap[realHost]!!

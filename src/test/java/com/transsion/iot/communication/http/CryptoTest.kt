@@ -30,8 +30,8 @@ class CryptoTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", EncryptUtils.md5("abc"))
         assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", EncryptUtils.sha1("abc"))
         val params = EncryptUtils.getUrlParams("b=2&a=1&c=x=y&d")
-        assertEquals(mapOf("a" to "1", "b" to "2"), params)
-        assertEquals(EncryptUtils.md5("a=1&b=2"), EncryptUtils.sign(params))
+        assertEquals(mapOf("a" to "1", "b" to "2", "c" to "x=y"), params)
+        assertEquals(EncryptUtils.md5("a=1&b=2&c=x=y"), EncryptUtils.sign(params))
     }
 
     @Test

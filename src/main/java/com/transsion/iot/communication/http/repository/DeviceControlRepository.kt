@@ -25,18 +25,21 @@ object DeviceControlRepository {
         token: String
     ): DeviceControlService {
         // The lock lets only one coroutine build the client. first() throws if no
-        // IRetrofitClientSpi provider is registered.
+        // IRetrofitClientSpi provider is registered; the lock is released either way.
         mMutex.lock()
-        if (mClient == null) {
-            val client = ServiceLoader
-                .load(IRetrofitClientSpi::class.java)
-                .first()
-            // The service is built once, from the first caller's context and token; later calls
-            // reuse it whatever token they pass.
-            mClient = client.getRetrofit(context, token)!!
-                .create(DeviceControlService::class.java)
+        try {
+            if (mClient == null) {
+                val client = ServiceLoader
+                    .load(IRetrofitClientSpi::class.java)
+                    .first()
+                // The service is built once, from the first caller's context and token; later calls
+                // reuse it whatever token they pass.
+                mClient = client.getRetrofit(context, token)!!
+                    .create(DeviceControlService::class.java)
+            }
+        } finally {
+            mMutex.unlock()
         }
-        mMutex.unlock()
         return mClient!!
     }
 
@@ -69,11 +72,12 @@ object DeviceControlRepository {
                     token
                 ).getBaseInfo(pid, psn, input.getRequestBody())
 
-                Log.d(TAG, "result:$response")
+                // The reply carries the admin login, so only its flag and msg are logged.
+                Log.d(TAG, "result:flag=${response.flag}, msg=${response.msg}")
                 response
             },
             resultFlow = {
-                Log.d(TAG, "baseInfo:${it?.baseInf}")
+                Log.d(TAG, "baseInfo:${it?.baseInf?.copy(adminLoginName = "***", adminLoginPasswd = "***")}")
                 it?.let { data ->
                     result(data.baseInf)
                 }
