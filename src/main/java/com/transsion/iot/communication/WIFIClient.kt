@@ -549,7 +549,7 @@ object WIFIClient {
 
     fun getSupportBandWidthListAsync(frequency: Int, callback: ResponseCallback<SupportBandwidthList>) {
         val timeStamp: String = System.currentTimeMillis().toString();
-        val obj = RequestData(timeStamp, null, GetSupportChannelParam(frequency), "getSupportBandWidthList")
+        val obj = RequestData(timeStamp, null, GetSupportBandwidthParam(frequency), "getSupportBandWidthList")
         val type: Type = object : TypeToken<ResponseData<SupportBandwidthList>>() {}.type
         return getDataAsync(obj, type, callback);
     }

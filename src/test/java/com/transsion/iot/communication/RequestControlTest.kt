@@ -1,6 +1,9 @@
 package com.transsion.iot.communication
 
 import android.os.Looper
+import com.transsion.iot.communication.packet.resp.DeviceBasicInfo
+import com.transsion.iot.communication.packet.resp.OnlineDeviceCount
+import com.transsion.iot.communication.tcp.TCPClient
 import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
@@ -10,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.RouterStub
 
 @RunWith(RobolectricTestRunner::class)
 class RequestControlTest {
@@ -34,6 +38,7 @@ class RequestControlTest {
         }
         WIFIClient.connect("127.0.0.1", silent.localPort)
         idleUntil { WIFIClient.isConnected() && received.contains("ping") }
+        val pinged = System.currentTimeMillis()
 
         val cancelled = CopyOnWriteArrayList<Reply>()
         WIFIClient.getNetworkSettingsAsync(callback { cancelled.add(it) })
@@ -48,7 +53,55 @@ class RequestControlTest {
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<Reply>(), cancelled)
+
+        // A request still waiting at disconnect ends as when not connected.
+        val sent = received.size
+        val waiting = CopyOnWriteArrayList<Reply>()
+        WIFIClient.getCurDeviceNetworkSpeedInfoAsync(callback { waiting.add(it) })
+        idleUntil { received.size > sent }
         WIFIClient.disconnect()
+        idleUntil { waiting.isNotEmpty() }
+        assertEquals(listOf(Reply(1000, null, "")), waiting)
         silent.close()
+
+        // The silent peer's unanswered ping must not end the next connection a minute later.
+        connectToRouter()
+        Thread.sleep((pinged + 2 * TCPClient.HEART_BEAT_INTERVAL + 1_000 - System.currentTimeMillis()).coerceAtLeast(0))
+        assertEquals(true, WIFIClient.isConnected())
+        WIFIClient.disconnect()
+    }
+
+    @Test
+    fun readsRepliesSplitAcrossAndMergedInReads() {
+        // A peer that takes two requests, then answers both, after a pong, cut into two writes
+        // that are not message boundaries.
+        val received = CopyOnWriteArrayList<String>()
+        val peer = ServerSocket(0)
+        thread(isDaemon = true) {
+            val socket = peer.accept()
+            val buffer = ByteArray(4096)
+            while (received.size < 3) {
+                val len = socket.getInputStream().read(buffer)
+                if (len < 0) return@thread
+                received.add(String(buffer, 0, len))
+            }
+            val replies = "pong" + received.drop(1).joinToString("") { RouterStub.encrypt(TestStubs.router.answer(RouterStub.decrypt(it))) }
+            socket.getOutputStream().write(replies.dropLast(10).toByteArray())
+            Thread.sleep(200)
+            socket.getOutputStream().write(replies.takeLast(10).toByteArray())
+        }
+        WIFIClient.connect("127.0.0.1", peer.localPort)
+        idleUntil { WIFIClient.isConnected() && received.contains("ping") }
+
+        val replies = CopyOnWriteArrayList<Reply>()
+        WIFIClient.getOnlineDeviceCountAsync(callback { replies.add(it) })
+        idleUntil { received.size == 2 }
+        WIFIClient.getDeviceBasicInfoAsync(callback { replies.add(it) })
+        idleUntil { replies.size == 2 }
+        val router = TestStubs.router
+        assertEquals(setOf(Reply(200, OnlineDeviceCount(router.onlineCount().toString()), null),
+            Reply(200, DeviceBasicInfo(router.mac, router.version, router.psn, router.pid), null)), replies.toSet())
+        WIFIClient.disconnect()
+        peer.close()
     }
 }

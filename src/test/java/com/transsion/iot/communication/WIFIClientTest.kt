@@ -56,6 +56,15 @@ class WIFIClientTest {
         WIFIClient.connect("", router.port)
         assertEquals(listOf(3, 1, 2, 3), states.takeLast(4))
         assertEquals(2, errors.count { it == "ip or port is invalid" })
+
+        // A peer that closes the connection leaves the client disconnected.
+        ServerSocket(0).use { peer ->
+            WIFIClient.connect("127.0.0.1", peer.localPort)
+            val accepted = peer.accept()
+            idleUntil { WIFIClient.isConnected() }
+            accepted.close()
+            idleUntil { WIFIClient.getConnectState() == ConnectConstants.STATE_DISCONNECTED }
+        }
     }
 
     @Test

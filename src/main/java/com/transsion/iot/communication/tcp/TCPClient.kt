@@ -12,7 +12,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.Socket
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -41,8 +41,8 @@ object TCPClient {
     private lateinit var mReceiveThread: SocketReceiveThread//Receiving socket data thread
     private lateinit var mHeartBeatThread: HandlerThread//Heartbeat handler thread
     private lateinit var mHeartBeatHandler: Handler//Heartbeat handler
-    internal val mChannelMap = HashMap<String,Channel<String>>()//Asynchronous request callback data,key= serviceId
-    internal val mJobMap = HashMap<String,Job>()//Timeout control,key= serviceId
+    internal val mChannelMap = ConcurrentHashMap<String,Channel<String>>()//Asynchronous request callback data,key= serviceId
+    internal val mJobMap = ConcurrentHashMap<String,Job>()//Timeout control,key= serviceId
 
     private var mConnectState = 3//Connection status: 1 connecting, 2 connected, 3 disconnected
 
@@ -127,10 +127,34 @@ object TCPClient {
     }
 
     /**
-     * Clear the request interface callback data
+     * Takes the first whole message off the front of [pending]: the plain "pong", or the shortest
+     * Base64 text of whole AES blocks that decrypts to a JSON object. Returns null while that
+     * message is still incomplete.
+     */
+    private fun takeMessage(pending: StringBuilder): String? {
+        var length = if (pending.startsWith("pong")) 4 else 0
+        var blocks = 0
+        while (length == 0) {
+            blocks++
+            // Base64 of 16 × blocks bytes ends in as many "=" as padding needs.
+            val candidate = (16 * blocks + 2) / 3 * 4
+            if (candidate > pending.length) return null
+            val text = pending.substring(0, candidate)
+            if (text.endsWith("=".repeat((3 - 16 * blocks % 3) % 3)) &&
+                runCatching { JSONObject(AESUtils.decryptAES(text)) }.isSuccess) {
+                length = candidate
+            }
+        }
+        return pending.substring(0, length).also { pending.delete(0, length) }
+    }
+
+    /**
+     * Clear the request interface callback data. Each request still waiting gets "", as when not
+     * connected, so that its caller does not wait for ever.
      */
     private fun clearChannelMap() {
         if (!mChannelMap.isEmpty()) {
+            mChannelMap.values.forEach { it.trySend("") }
             mChannelMap.clear()
         }
     }
@@ -223,11 +247,13 @@ object TCPClient {
      * send heartbeat ping
      */
     fun sendHeartBeat() {
-        //Disconnect if no pong arrives in time
-        mHeartBeatJob = GlobalScope.launch {
-            // 30 000 ms × 2 = 60 000 ms, so two full ping intervals may pass without a pong.
-            delay(HEART_BEAT_INTERVAL*2)//After 1 minute, disconnect the connection
-            disconnect()
+        //Disconnect if no pong arrives in time; a timeout still running from an earlier ping is kept
+        if (!::mHeartBeatJob.isInitialized || !mHeartBeatJob.isActive) {
+            mHeartBeatJob = GlobalScope.launch {
+                // 30 000 ms × 2 = 60 000 ms, so two full ping intervals may pass without a pong.
+                delay(HEART_BEAT_INTERVAL*2)//After 1 minute, disconnect the connection
+                disconnect()
+            }
         }
         val data = "ping".toByteArray()
         writeToOutputStream(data)
@@ -248,8 +274,11 @@ object TCPClient {
         mReceiveThread.threadExit()
         mConnectState = 3
         mConnectListener?.onConnectStateChanged(3)
-        // Stops further pings from being scheduled on the heartbeat thread.
+        // Stops further pings and the heartbeat thread, and the pending pong timeout, which
+        // would otherwise end the next connection.
         mHeartBeatHandler.removeCallbacks(mHeartBeatRunnable)
+        mHeartBeatThread.quit()
+        if (::mHeartBeatJob.isInitialized) mHeartBeatJob.cancel()
         clearChannelMap()
         clearJobMap()
         try {
@@ -319,9 +348,10 @@ object TCPClient {
         private val threadExitFlag: AtomicBoolean = AtomicBoolean(false)
 
         override fun run() {
-            // Each read is handled as one complete message, up to 40 × 1024 = 40 960 bytes; no
-            // framing is applied across reads.
+            // Reads of up to 40 × 1024 = 40 960 bytes are gathered in pending, and each whole
+            // message is taken off it, so a message may span reads and a read may hold several.
             val buffer: ByteArray = ByteArray(40 * 1024)
+            val pending = StringBuilder()
             var len: Int
             while (!threadExitFlag.get()) {
                 try {
@@ -329,17 +359,22 @@ object TCPClient {
                     if (len != -1) {
                         val readStr = String(buffer, 0, len)
                         Log.i(TAG, "read buffer:$readStr,count=$len")
-                        parseToRespData(readStr)
+                        pending.append(readStr)
+                        generateSequence { takeMessage(pending) }.forEach { parseToRespData(it) }
                     } else {
                         Log.i(TAG, "read read -1")
                         mConnectListener?.onError("receive failed: -1")
+                        // The device closed the connection: tear the link down, unless disconnect
+                        // already did.
+                        if (!threadExitFlag.get()) disconnect()
                         break
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
                     mConnectListener?.onError("receive failed: ${e.message}")
-                    // Stops the loop after a read error, including the error raised when
-                    // disconnect closes the stream.
+                    // Stops the loop after a read error. One that disconnect did not cause, by
+                    // closing the stream, tears the link down.
+                    if (!threadExitFlag.get()) disconnect()
                     threadExit()
                 }
             }
