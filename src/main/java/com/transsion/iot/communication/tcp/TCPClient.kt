@@ -132,20 +132,21 @@ object TCPClient {
      * message is still incomplete.
      */
     private fun takeMessage(pending: StringBuilder): String? {
-        var length = if (pending.startsWith("pong")) 4 else 0
+        if (pending.startsWith("pong")) {
+            return "pong".also { pending.delete(0, 4) }
+        }
         var blocks = 0
-        while (length == 0) {
+        while (true) {
             blocks++
             // Base64 of 16 × blocks bytes ends in as many "=" as padding needs.
-            val candidate = (16 * blocks + 2) / 3 * 4
-            if (candidate > pending.length) return null
-            val text = pending.substring(0, candidate)
+            val length = (16 * blocks + 2) / 3 * 4
+            if (length > pending.length) return null
+            val text = pending.substring(0, length)
             if (text.endsWith("=".repeat((3 - 16 * blocks % 3) % 3)) &&
                 runCatching { JSONObject(AESUtils.decryptAES(text)) }.isSuccess) {
-                length = candidate
+                return text.also { pending.delete(0, length) }
             }
         }
-        return pending.substring(0, length).also { pending.delete(0, length) }
     }
 
     /**
