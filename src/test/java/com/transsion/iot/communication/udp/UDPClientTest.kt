@@ -69,6 +69,8 @@ class UDPClientTest {
             idleUntil { recorder.infos.isNotEmpty() }
             assertEquals("A4:5E:60:C1:22:09", recorder.infos[0].mac)
             UDPClient.stopReceive()
+            // Closing the socket ends the receive thread with an error of its own; let it land first.
+            idleUntil { recorder.errors.size == 2 }
 
             recorder.errors.clear()
             UDPClient.startReceive(70000)
