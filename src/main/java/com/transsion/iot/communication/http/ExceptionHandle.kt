@@ -1,6 +1,6 @@
 package com.transsion.iot.communication.http
 
-import rentetix.rentetix.rentetix.rentetix.rentetix.CommunicationError
+import com.transsion.iot.communication.http.bean.CommunicationError
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope

@@ -4,8 +4,8 @@ package com.transsion.iot.communication.http
 
 import android.util.Log
 import com.transsion.iot.communication.ResponseCode
-import rentetix.rentetix.rentetix.rentetix.rentetix.BaseResult
-import rentetix.rentetix.rentetix.rentetix.rentetix.CommunicationError
+import com.transsion.iot.communication.http.bean.BaseResult
+import com.transsion.iot.communication.http.bean.CommunicationError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

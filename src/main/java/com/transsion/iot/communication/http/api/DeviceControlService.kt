@@ -1,7 +1,7 @@
 package com.transsion.iot.communication.http.api
 
 import com.transsion.iot.communication.http.bean.BaseInfoData
-import rentetix.rentetix.rentetix.rentetix.rentetix.BaseResult
+import com.transsion.iot.communication.http.bean.BaseResult
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.POST

@@ -1,4 +1,4 @@
-package rentetix.rentetix.rentetix.rentetix.rentetix;
+package com.transsion.iot.communication.http.bean;
 
 import org.jetbrains.annotations.Nullable;
 

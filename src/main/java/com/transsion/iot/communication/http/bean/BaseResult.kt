@@ -1,4 +1,4 @@
-package rentetix.rentetix.rentetix.rentetix.rentetix
+package com.transsion.iot.communication.http.bean
 
 /**
  * Common result wrapper for the cloud's responses: flag is the result code, msg its text and ret
