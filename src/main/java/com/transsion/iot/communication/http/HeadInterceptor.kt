@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.icu.text.SimpleDateFormat
 import android.os.Build
+import com.transsion.core.deviceinfo.DeviceInfo
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
@@ -44,5 +45,16 @@ class HeadInterceptor(context: Context,var token:String) : Interceptor {
         val newRequest: Request = builder.build()
         return chain.proceed(newRequest)
 
+    }
+}
+
+/**
+ * Any exception from the GAID lookup becomes an empty string; a null result is passed through.
+ */
+fun getGaid(): String? {
+    return try {
+        DeviceInfo.getGAId()
+    } catch (e: Exception) {
+        ""
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("HttpRequestKt")
-
 package com.transsion.iot.communication.http
 
 import android.util.Log
