@@ -148,7 +148,7 @@ object WIFIClient {
                     // Parsed but unsuccessful: the device's own code and msg are passed through
                     // unchanged instead of the local 1000.
                     responseData != null -> callback.onError(responseData.code, responseData.msg)
-                    else -> callback.onError(1000, errorMsg)
+                    else -> callback.onError(ResponseCode.CODE_FAILED, errorMsg)
                 }
             }
         }
@@ -183,7 +183,7 @@ object WIFIClient {
                 when {
                     responseData?.isSuccess == true -> callback.onSuccess(responseData.data)
                     responseData != null -> callback.onError(responseData.code, responseData.msg)
-                    else -> callback.onError(1000, errorMsg)
+                    else -> callback.onError(ResponseCode.CODE_FAILED, errorMsg)
                 }
             }
         }
@@ -224,7 +224,7 @@ object WIFIClient {
                 when {
                     responseData?.isSuccess == true -> callback.onSuccess(responseData.data)
                     responseData != null -> callback.onError(responseData.code, responseData.msg)
-                    else -> callback.onError(1000, errorMsg)
+                    else -> callback.onError(ResponseCode.CODE_FAILED, errorMsg)
                 }
             }
         }
@@ -262,7 +262,7 @@ object WIFIClient {
                 when {
                     responseData?.isSuccess == true -> callback.onSuccess(responseData.data)
                     responseData != null -> callback.onError(responseData.code, responseData.msg)
-                    else -> callback.onError(1000, errorMsg)
+                    else -> callback.onError(ResponseCode.CODE_FAILED, errorMsg)
                 }
             }
         }

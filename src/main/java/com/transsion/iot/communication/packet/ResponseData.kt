@@ -1,5 +1,6 @@
 package com.transsion.iot.communication.packet
 
+import com.transsion.iot.communication.ResponseCode
 import java.io.Serializable
 
 //响应实体类
@@ -19,5 +20,5 @@ class ResponseData<T>(
      * Only code 200 counts as success; data and msg are not checked.
      */
     val isSuccess: Boolean
-        get() = code == 200
+        get() = code == ResponseCode.CODE_SUCCESS
 }

@@ -4,7 +4,9 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
 import com.google.gson.Gson
+import com.transsion.iot.communication.ConnectConstants
 import com.transsion.iot.communication.ConnectListener
+import com.transsion.iot.communication.ResponseCode
 import com.transsion.iot.communication.encrypt.AESUtils
 import com.transsion.iot.communication.packet.ResponseData
 import com.transsion.iot.communication.packet.resp.BaseResult
@@ -44,7 +46,7 @@ object TCPClient {
     internal val mChannelMap = ConcurrentHashMap<String,Channel<String>>()//Asynchronous request callback data,key= serviceId
     internal val mJobMap = ConcurrentHashMap<String,Job>()//Timeout control,key= serviceId
 
-    private var mConnectState = 3//Connection status: 1 connecting, 2 connected, 3 disconnected
+    private var mConnectState = ConnectConstants.STATE_DISCONNECTED//Connection status: 1 connecting, 2 connected, 3 disconnected
 
     private var mConnectListener: ConnectListener? = null//Connected monitor
     
@@ -197,7 +199,7 @@ object TCPClient {
     }
 
     fun isConnected():Boolean{
-        return mConnectState == 2
+        return mConnectState == ConnectConstants.STATE_CONNECTED
     }
 
     /**
@@ -212,8 +214,8 @@ object TCPClient {
             return
         }
         // State 1 is set before the thread starts, so a fast connect's state 2 is not overwritten.
-        mConnectState = 1
-        mConnectListener?.onConnectStateChanged(1)
+        mConnectState = ConnectConstants.STATE_CONNECTING
+        mConnectListener?.onConnectStateChanged(ConnectConstants.STATE_CONNECTING)
         SocketConnectThread().start()
     }
 
@@ -233,7 +235,7 @@ object TCPClient {
             val channelTimeOut = mChannelMap[serviceId]
             // The timeout reply has the same JSON form as a device response, with code 504 and
             // "time out" as its message.
-            channelTimeOut?.send(Gson().toJson(ResponseData(504,BaseResult(),System.currentTimeMillis().toString(),serviceId,"time out")))
+            channelTimeOut?.send(Gson().toJson(ResponseData(ResponseCode.CODE_TIME_OUT,BaseResult(),System.currentTimeMillis().toString(),serviceId,"time out")))
             consumeChannel(serviceId)
         }
         mJobMap[serviceId] = job
@@ -273,8 +275,8 @@ object TCPClient {
         // The exit flag is set before the streams close, so the receive loop ends instead of
         // reading again.
         mReceiveThread.threadExit()
-        mConnectState = 3
-        mConnectListener?.onConnectStateChanged(3)
+        mConnectState = ConnectConstants.STATE_DISCONNECTED
+        mConnectListener?.onConnectStateChanged(ConnectConstants.STATE_DISCONNECTED)
         // Stops further pings and the heartbeat thread, and the pending pong timeout, which
         // would otherwise end the next connection.
         mHeartBeatHandler.removeCallbacks(mHeartBeatRunnable)
@@ -329,15 +331,15 @@ object TCPClient {
             } catch (e: Exception) {
                 e.printStackTrace()
                 mConnectListener?.onError("connect failed:${e.message}")
-                mConnectState = 3
-                mConnectListener?.onConnectStateChanged(3)
+                mConnectState = ConnectConstants.STATE_DISCONNECTED
+                mConnectListener?.onConnectStateChanged(ConnectConstants.STATE_DISCONNECTED)
                 return
             }
             Log.i(TAG,"connect success")
             // The state is set to connected before initThread, so a ping or disconnect started
             // from initThread sees state 2.
-            mConnectState = 2
-            mConnectListener?.onConnectStateChanged(2)
+            mConnectState = ConnectConstants.STATE_CONNECTED
+            mConnectListener?.onConnectStateChanged(ConnectConstants.STATE_CONNECTED)
             initThread()
         }
     }
