@@ -67,14 +67,14 @@ object EncryptUtils {
             return null
         }
         val byteArray = inStr.toByteArray(Charset.forName("UTF-8"))
-        val md5Bytes = md!!.digest(byteArray)
+        val digest = md!!.digest(byteArray)
         val hexValue = StringBuffer()
-        for (i in md5Bytes.indices) {
-            val `val` = md5Bytes[i].toInt() and 0xff
-            if (`val` < 16) {
+        for (i in digest.indices) {
+            val value = digest[i].toInt() and 0xff
+            if (value < 16) {
                 hexValue.append("0")
             }
-            hexValue.append(Integer.toHexString(`val`))
+            hexValue.append(Integer.toHexString(value))
         }
         return hexValue.toString()
     }

@@ -81,7 +81,7 @@ class LoggingInterceptor : Interceptor {
             return str
         }
         response.body()!!.run {
-            val mediaSource = contentLength()
+            val contentLength = contentLength()
             val source = this.source()
             try {
                 // Asking for Long.MAX_VALUE buffers the whole body. Reading from a clone keeps
@@ -93,7 +93,7 @@ class LoggingInterceptor : Interceptor {
             var buffer = source.buffer()
             val charset: Charset = Charset.forName("utf-8")
             // A length of 0 skips reading. An unknown length (-1) is still read.
-            if (mediaSource != 0L) {
+            if (contentLength != 0L) {
                 val copy = buffer.clone()
                 str = copy.readString(charset)
             }
