@@ -9,10 +9,8 @@ import javax.crypto.Cipher
 
 internal object RSAUtils {
     private fun getPublicKey(): PublicKey {
-        val base64 = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCCgqXbhZ8QXjTbaxCZ0G4Ld2VfeNNDBKcOF1yBzcwflcldTnVk1qTolNw0cHLqBJVVG+3pKUDsgBPZxcL/qWAyxy/VEHwOdg8Xv5eHL4wS46ZCrsOJVQsJbTFXVyKfVNzr96DpvzOOBstSAjECao/EVM1/jnwlFmxtAI1p6BboBQIDAQAB"
-
         // The key is decoded again on every call.
-        val keyBytes = Base64.decode(base64, Base64.DEFAULT)
+        val keyBytes = Base64.decode(AppConstance.PUCLIC_KEY, Base64.DEFAULT)
         return KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(keyBytes))
     }
 

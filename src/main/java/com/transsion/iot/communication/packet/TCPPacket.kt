@@ -82,8 +82,7 @@ object TCPPacket {
             Log.d(TAG, "receive length is invalid")
             return ""
         }
-        val data = String(byteArray, 6, size)
-        return data
+        return String(byteArray, 6, size)
     }
 
 }
